@@ -193,6 +193,7 @@ public class GoodsActivity extends BaseActivity implements
 						String count = JsonDecoder.jsonGetValue(str, "count");
 						e(TAG,"count :"+ count);
 						mLists = JsonDecoder.jsonToObject(goods, new TypeToken<List<Goods>>(){}.getType());
+						saveGoods(mLists);
 						List<Goods[]> list = new ArrayList<Goods[]>();
 						int size = mLists.size();
 						int jndex = ((size%2)>0)?1:0;

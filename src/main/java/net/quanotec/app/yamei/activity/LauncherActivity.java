@@ -27,11 +27,13 @@ public class LauncherActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			// A stored address skips the supply-centre choice and goes straight to MainActivity.
+			// A stored address skips the supply-centre choice and goes straight to MainActivity; the
+			// saved login is restored beside it.
 			if (CachesUtils.getCachesUtils() == null) {
 				CachesUtils.init(mContext);
 			}
 			Constants.Caches.ADDRESS = CachesUtils.getCachesUtils().getAddress();
+			Constants.Caches.ACCOUNT = CachesUtils.getCachesUtils().getAccount();
 
 			if (Constants.Caches.ADDRESS == null) {
 				intent(SupplyCentreChoiceActivity.class);

@@ -109,7 +109,7 @@ public class SupplyCentreActivity extends BaseActivity implements View.OnClickLi
 				}
 				if (!TextUtils.isEmpty(mAddress.getAddr_pic())) {
 					// 供应点照片URL
-					mImageLoader.displayImage("http://", mIvStore, mOptions);
+					mImageLoader.displayImage("http://" + mAddress.getAddr_pic(), mIvStore, mOptions);
 				}
 			}
 		}

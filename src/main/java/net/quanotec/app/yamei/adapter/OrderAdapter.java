@@ -180,7 +180,7 @@ public class OrderAdapter extends BaseAdapter {
 					}
 					
 					tvUnitPrice.setText("￥"+list.get(i).getPrice_cur());
-					tvUnitNumber.setText("x"+list.get(i).getPrice_cur());
+					tvUnitNumber.setText("x"+list.get(i).getGoods_num());
 					tvGoodsTips.setVisibility(View.GONE);
 					viewHolder.llWrap.addView(v);
 				}

@@ -140,7 +140,7 @@ public class OrderDetailFragment extends MyBaseFragment implements View.OnClickL
 			if (!TextUtils.isEmpty(goodsInfo.get(i).getGoods_name())) {
 				viewHoler.tvGoodsName.setText(goodsInfo.get(i).getGoods_name());
 			}
-			viewHoler.tvNum.setText("￥ " + goodsInfo.get(i).getGoods_num());
+			viewHoler.tvNum.setText("x" + goodsInfo.get(i).getGoods_num());
 			if (!TextUtils.isEmpty(goodsInfo.get(i).getGoods_std())) {
 				viewHoler.tvStd.setText(goodsInfo.get(i).getGoods_std());
 			}
