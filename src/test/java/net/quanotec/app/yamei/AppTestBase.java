@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
@@ -14,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.quanotec.app.base.utils.JsonDecoder;
 import net.quanotec.app.yamei.common.Constants;
+import net.quanotec.app.yamei.entity.Account;
+import net.quanotec.app.yamei.entity.Address;
 import net.quanotec.app.yamei.utils.CachesUtils;
 
 import org.junit.Before;
@@ -71,6 +79,38 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(100);
 		}
+	}
+
+	/** Posts a form to the server and returns the reply's body. */
+	public static String post(String path, String form) throws Exception {
+		startServer();
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Logs a new user in on the server (a fresh mobile each time) and caches the account. */
+	public static Account loginNewUser() throws Exception {
+		String mobile = "139" + (10000000 + new Random().nextInt(89999999));
+		String msg = JsonDecoder.jsonGetValue(post("user.ashx", "action=register&mobile=" + mobile), "msg");
+		String pin = msg.replaceAll("\\D", "");
+		Account account = JsonDecoder.jsonToObject(post("user.ashx", "action=login&mobile=" + mobile + "&pin=" + pin), Account.class);
+		account.setPhone(mobile);
+		Constants.Caches.ACCOUNT = account;
+		CachesUtils.getCachesUtils().saveAccount(account);
+		return account;
+	}
+
+	/** Chooses the server's supply point 1, as a saved choice. */
+	public static Address choosePoint() throws Exception {
+		Address address = JsonDecoder.jsonToObject(JsonDecoder.jsonGetValue(post("list.ashx", "action=addr_info&addr_id=1"), "addr"), Address.class);
+		Constants.Caches.ADDRESS = address;
+		CachesUtils.getCachesUtils().saveAddress(address);
+		return address;
 	}
 
 	/** Idles the main looper until the condition holds, so loopj's callbacks get delivered. */
