@@ -9,13 +9,26 @@ import android.widget.TextView;
 import net.quanotec.app.yamei.R;
 
 /**
- * 关于我们
+ * 关于我们; ServiceTermsActivity and PrivacyAgreementActivity are the same screen with their own
+ * title and text.
  */
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
+
+	private final int mTitleRes;
+	private final int mTextRes;
 
 	private ImageButton mIbLeft;
 	private TextView mTvTitle;
 	private TextView mTvContent;
+
+	public AboutUsActivity() {
+		this(R.string.j2_about_us, R.string.j2_about_us_text);
+	}
+
+	protected AboutUsActivity(int titleRes, int textRes) {
+		mTitleRes = titleRes;
+		mTextRes = textRes;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +47,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	protected void initDatas() {
 		mIbLeft.setImageResource(R.drawable.selector_back);
 		mIbLeft.setVisibility(View.VISIBLE);
-		mTvTitle.setText(getString(R.string.j2_about_us));
-		mTvContent.setText(getString(R.string.j2_about_us_text));
+		mTvTitle.setText(getString(mTitleRes));
+		mTvContent.setText(getString(mTextRes));
 	}
 
 	@Override
