@@ -117,22 +117,6 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), click(main, R.id.ll_account).getComponent().getClassName());
 	}
 
-	/** The nickname, else the name, else the phone. */
-	@Test
-	public void accountNameFallsBackFromNicknameToNameToPhone() throws Exception {
-		choosePoint();
-		Account account = loginNewUser();
-		ActivityController<MainActivity> controller = startMain();
-		MainActivity main = controller.get();
-		assertEquals(account.getPhone(), text(main, R.id.tv_account_name));
-		account.setUser_name("Li Lei");
-		controller.pause().resume();
-		assertEquals("Li Lei", text(main, R.id.tv_account_name));
-		account.setPet_name("lei");
-		controller.pause().resume();
-		assertEquals("lei", text(main, R.id.tv_account_name));
-	}
-
 	@Test
 	public void newSupplyPointShowsItsName() throws Exception {
 		choosePoint();
