@@ -15,6 +15,7 @@ import net.quanotec.app.base.utils.JsonDecoder;
 import net.quanotec.app.yamei.AppTestBase;
 import net.quanotec.app.yamei.R;
 import net.quanotec.app.yamei.entity.Goods;
+import net.quanotec.app.yamei.utils.CachesUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +68,8 @@ public class GoodsActivityTest extends AppTestBase {
 		assertEquals("29.9", text(row(0), R.id.tv_price_cur_left));
 		assertEquals("赣南脐橙", text(row(2), R.id.tv_goods_name_left));
 		assertEquals(View.INVISIBLE, row(2).findViewById(R.id.ll_right_goods).getVisibility());
+		// The loaded goods are cached.
+		assertEquals("赣南脐橙", CachesUtils.getCachesUtils().getGoods().get("105").getGoods_name());
 
 		row(0).findViewById(R.id.ll_left_goods).performClick();
 
