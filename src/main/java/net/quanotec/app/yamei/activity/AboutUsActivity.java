@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	private TextView mTvContent;
 
 	public AboutUsActivity() {
-		this(R.string.j2_about_us, R.string.j2_about_us_text);
+		this(R.string.about_us, R.string.about_us_text);
 	}
 
 	protected AboutUsActivity(int titleRes, int textRes) {

@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (Constants.Caches.ADDRESS != null && !TextUtils.isEmpty(Constants.Caches.ADDRESS.getAddr_name())) {
 			mTvTitle.setText(Constants.Caches.ADDRESS.getAddr_name());
 		} else {
-			mTvTitle.setText(getString(R.string.j2_choose_supply_centre));
+			mTvTitle.setText(getString(R.string.choose_supply_centre));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void showAccount(Account account) {
 		if (account == null) {
 			mIvAvatar.setImageResource(R.drawable.default_avatar);
-			mTvAccountName.setText(getString(R.string.j2_login_register));
+			mTvAccountName.setText(getString(R.string.login_register));
 			return;
 		}
 		if (TextUtils.isEmpty(account.getHead())) {

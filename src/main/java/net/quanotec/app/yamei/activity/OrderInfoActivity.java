@@ -73,7 +73,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	protected void initDatas() {
 		mIbLeft.setImageResource(R.drawable.selector_back);
 		mIbLeft.setVisibility(View.VISIBLE);
-		mTvTitle.setText(getString(R.string.j2_order_info));
+		mTvTitle.setText(getString(R.string.order_info));
 		mTvRight.setText(getString(R.string.more));
 		mTvRight.setVisibility(View.VISIBLE);
 

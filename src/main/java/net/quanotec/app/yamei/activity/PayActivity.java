@@ -41,7 +41,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	protected void initDatas() {
 		mIbLeft.setImageResource(R.drawable.selector_back);
 		mIbLeft.setVisibility(View.VISIBLE);
-		mTvTitle.setText(getString(R.string.j2_pay));
+		mTvTitle.setText(getString(R.string.pay));
 
 		String order_sn = getIntent().getStringExtra("order_sn");
 		String order_content = getIntent().getStringExtra("order_content");

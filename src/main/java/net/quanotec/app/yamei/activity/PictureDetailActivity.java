@@ -44,7 +44,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 	protected void initDatas() {
 		mIbLeft.setImageResource(R.drawable.selector_back);
 		mIbLeft.setVisibility(View.VISIBLE);
-		mTvTitle.setText(getString(R.string.j2_picture_detail));
+		mTvTitle.setText(getString(R.string.picture_detail));
 
 		Goods goods = JsonDecoder.jsonToObject(getIntentData(), Goods.class);
 		if (goods != null) {

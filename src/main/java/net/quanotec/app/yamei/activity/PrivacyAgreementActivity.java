@@ -8,6 +8,6 @@ import net.quanotec.app.yamei.R;
 public class PrivacyAgreementActivity extends AboutUsActivity {
 
 	public PrivacyAgreementActivity() {
-		super(R.string.j2_privacy_agreement, R.string.j2_privacy_agreement_text);
+		super(R.string.privacy_agreement, R.string.privacy_agreement_text);
 	}
 }

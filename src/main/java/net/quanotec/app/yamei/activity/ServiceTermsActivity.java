@@ -8,6 +8,6 @@ import net.quanotec.app.yamei.R;
 public class ServiceTermsActivity extends AboutUsActivity {
 
 	public ServiceTermsActivity() {
-		super(R.string.j2_service_terms, R.string.j2_service_terms_text);
+		super(R.string.service_terms, R.string.service_terms_text);
 	}
 }

@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTestBase {
 		choosePoint();
 		ActivityController<MainActivity> controller = startMain();
 		MainActivity main = controller.get();
-		assertEquals(main.getString(R.string.j2_login_register), text(main, R.id.tv_account_name));
+		assertEquals(main.getString(R.string.login_register), text(main, R.id.tv_account_name));
 
 		Intent request = click(main, R.id.ll_account);
 		LoginActivity login = open(request);
@@ -113,7 +113,7 @@ public class MainActivityTest extends AppTestBase {
 		setting.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
 		back(controller, request, setting);
-		assertEquals(main.getString(R.string.j2_login_register), text(main, R.id.tv_account_name));
+		assertEquals(main.getString(R.string.login_register), text(main, R.id.tv_account_name));
 		assertEquals(LoginActivity.class.getName(), click(main, R.id.ll_account).getComponent().getClassName());
 	}
 

@@ -42,7 +42,7 @@ public class SettingActivityTest extends AppTestBase {
 		int[] rows = { R.id.ll_about_us, R.id.ll_contact_us, R.id.ll_service_terms, R.id.ll_privacy_agreement };
 		Class<?>[] screens = { AboutUsActivity.class, ContactUsActivity.class, ServiceTermsActivity.class,
 				PrivacyAgreementActivity.class };
-		int[] titles = { R.string.j2_about_us, R.string.contact_us, R.string.j2_service_terms, R.string.j2_privacy_agreement };
+		int[] titles = { R.string.about_us, R.string.contact_us, R.string.service_terms, R.string.privacy_agreement };
 		for (int i = 0; i < rows.length; i++) {
 			setting.findViewById(rows[i]).performClick();
 			Intent intent = nextStarted(setting);
