@@ -204,20 +204,20 @@ public abstract class BaseActivity extends AppLocationBaseActivity {
 	}
 
 	/**
-	 * 加入购物车：显示服务器的 msg；成功时 msg.obj 为加入的数量（Integer）
+	 * On any reply shows the server's msg when showMsg is true; on code 0 answers what 0 with obj.
 	 */
-	protected void addShoppingCarts(String token, String goods_id, final int goods_num,
+	private void requestShowingMsg(RequestParams params, final boolean showMsg, final Object obj,
 			final Handler.Callback callback) {
 		API<String> api = new API<String>(mContext) {
 			@Override
 			public void successToString(String json) {
 				if (!TextUtils.isEmpty(json)) {
 					String msg = JsonDecoder.jsonGetValue(json, "msg");
-					if (!TextUtils.isEmpty(msg)) {
+					if (showMsg && !TextUtils.isEmpty(msg)) {
 						showYameiText(msg);
 					}
 					if ("0".equals(JsonDecoder.jsonGetValue(json, "code"))) {
-						sendMessage(callback, 0, goods_num);
+						sendMessage(callback, 0, obj);
 					}
 				}
 			}
@@ -226,12 +226,20 @@ public abstract class BaseActivity extends AppLocationBaseActivity {
 			public void failure(Throwable t, String strMsg) {
 			}
 		};
+		api.requestPost("handler.ashx", params, String.class);
+	}
+
+	/**
+	 * 加入购物车：显示服务器的 msg；成功时 msg.obj 为加入的数量（Integer）
+	 */
+	protected void addShoppingCarts(String token, String goods_id, int goods_num,
+			Handler.Callback callback) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("action", "add_cart");
 		requestParams.put("token", token);
 		requestParams.put("goods_id", goods_id);
 		requestParams.put("goods_num", goods_num);
-		api.requestPost("handler.ashx", requestParams, String.class);
+		requestShowingMsg(requestParams, true, goods_num, callback);
 	}
 
 	/**
@@ -268,31 +276,13 @@ public abstract class BaseActivity extends AppLocationBaseActivity {
 	/**
 	 * 删除购物车：showMsg 为 true 时显示服务器的 msg
 	 */
-	protected void deleteShoppingCarts(String token, String cart_ids, final boolean showMsg,
-			final Handler.Callback callback) {
-		API<String> api = new API<String>(mContext) {
-			@Override
-			public void successToString(String json) {
-				if (!TextUtils.isEmpty(json)) {
-					String msg = JsonDecoder.jsonGetValue(json, "msg");
-					if (showMsg && !TextUtils.isEmpty(msg)) {
-						showYameiText(msg);
-					}
-					if ("0".equals(JsonDecoder.jsonGetValue(json, "code"))) {
-						sendMessage(callback, 0, null);
-					}
-				}
-			}
-
-			@Override
-			public void failure(Throwable t, String strMsg) {
-			}
-		};
+	protected void deleteShoppingCarts(String token, String cart_ids, boolean showMsg,
+			Handler.Callback callback) {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("action", "del_cart");
 		requestParams.put("token", token);
 		requestParams.put("cart_ids", cart_ids);
-		api.requestPost("handler.ashx", requestParams, String.class);
+		requestShowingMsg(requestParams, showMsg, null, callback);
 	}
 
 	/**
