@@ -664,7 +664,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
 			price = cart.getPrice_cur();
 			// One line per item, for example "Tea X2 7.0元" for a unit price of 3.5.
-			content += cart.getGoods_name() + " X" + cart.getGoods_num() + " " + (cart.getGoods_num() * price) + "元" +"\n";
+			content += cart.getGoods_name() + " X" + cart.getGoods_num() + " " + formatFloat(cart.getGoods_num() * price) + "元" +"\n";
 
 		}
 

@@ -194,7 +194,7 @@ public class SubmitOrderActivityTest extends AppTestBase {
 
 	@Test
 	public void submitCreatesTheOrderOpensPayAndClearsTheOrderedRows() throws Exception {
-		SubmitOrderActivity submit = checkOut(new String[] { "101=2", "201=1", "105=1" }, "105");
+		SubmitOrderActivity submit = checkOut(new String[] { "101=2", "201=1", "202=3", "105=1" }, "105");
 		waitForCoupon(submit);
 		((EditText) submit.findViewById(R.id.et_name)).setText("张三");
 		submit.findViewById(R.id.btn_submit_order).performClick();
@@ -204,16 +204,17 @@ public class SubmitOrderActivityTest extends AppTestBase {
 		assertEquals(1, orders.size());
 		OrderInfo order = orders.get(0);
 		assertEquals(1, order.getOrder_status());
-		assertEquals(2, order.getGoodsinfo().size());
-		assertEquals(56.6f, order.getOrder_sum(), 0.001f);
+		assertEquals(3, order.getGoodsinfo().size());
+		assertEquals(86.3f, order.getOrder_sum(), 0.001f);
 		assertEquals(Utils.getDateByRoll(1), order.getTake_time());
 
 		Intent pay = nextStarted(submit);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(order.getOrder_sn(), pay.getStringExtra("order_sn"));
-		assertEquals("红富士苹果 X2 59.8元\n西兰花 X1 6.8元\n", pay.getStringExtra("order_content"));
+		// Each line's total is rounded to cents: 3 × 9.9 reads 29.7, not the float product.
+		assertEquals("红富士苹果 X2 59.8元\n西兰花 X1 6.8元\n樱桃番茄 X3 29.7元\n", pay.getStringExtra("order_content"));
 		assertEquals(order.getOrder_in(), pay.getStringExtra("order_content"));
-		assertEquals(56.6f, pay.getFloatExtra("order_sum", 0f), 0.001f);
+		assertEquals(86.3f, pay.getFloatExtra("order_sum", 0f), 0.001f);
 
 		List<Cart> left = ShoppingCartActivityTest.serverCart(mAccount);
 		assertEquals(1, left.size());

@@ -3,14 +3,16 @@ package net.quanotec.app.yamei.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import java.net.URL;
 
 import net.quanotec.app.yamei.AppTestBase;
 import net.quanotec.app.yamei.R;
@@ -38,8 +40,10 @@ public class SupplyCentreActivityTest extends AppTestBase {
 		assertEquals("020-38000001", text(activity, R.id.tv_phone));
 		assertEquals("08:00-21:00", text(activity, R.id.tv_time));
 		assertEquals("凭订单号到前台取货", text(activity, R.id.tv_reminder));
-		String picture = ImageLoader.getInstance().getLoadingUriForView((ImageView) activity.findViewById(R.id.iv_store_image));
-		assertTrue(picture, picture.startsWith("http://" + point.getAddr_pic() + "_"));
+		// The point's picture as the server serves it, in place of the loading and fail image.
+		Bitmap served = BitmapFactory.decodeStream(new URL("http://" + point.getAddr_pic()).openStream());
+		ImageView store = activity.findViewById(R.id.iv_store_image);
+		waitFor(() -> ((BitmapDrawable) store.getDrawable()).getBitmap().getPixel(1, 1) == served.getPixel(1, 1));
 
 		activity.findViewById(R.id.tv_phone).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
