@@ -19,6 +19,8 @@ public class Progress {
 
 	public void createProgressPopup(final Context context, final View parent,
 			final int gravity, CharSequence message) {
+		// A popup still showing from an earlier call is closed before the field is replaced.
+		dismiss();
 		// Focusable and full-screen, so the popup covers the parent and takes input while showing.
 		mProgressPopupWindow = new PopupWindow(
 				getProgressContentViewProgress(context, message),

@@ -68,8 +68,8 @@ public class GoodsActivity extends BaseActivity implements
 	private int mViewPagerCount = 2;
 	public static final int REQUEST_CODE_GOODS_DETAIL = 5;
 	public static final int REQUEST_CODE_SHOPPING_CART = 7;
-	private int mIndex;//轮播的图的位置;
-	private boolean mIsCarousel;//是否正在轮播
+	private volatile int mIndex;//轮播的图的位置;
+	private volatile boolean mIsCarousel;//是否正在轮播
 	private List<Goods> mTempLists = null;
 	private ImageLoader mImageLoader2 = ImageLoader.getInstance();
 	
@@ -281,7 +281,7 @@ public class GoodsActivity extends BaseActivity implements
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				if(carls.get(i)!=null){
 					if(!TextUtils.isEmpty(carls.get(i).getCarl_url())){
-						if(carls.get(i).getCarl_url().contains("http://"))
+						if(carls.get(i).getCarl_url().contains("://"))
 							mImageLoader2.displayImage(carls.get(i).getCarl_url(), imageView, mOptions2);
 						else{
 							e("url :  "+i + " |" +carls.get(i).getCarl_url());

@@ -72,4 +72,11 @@ public class LauncherActivity extends BaseActivity {
 	protected void initListeners() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash before the countdown ends stops it, so no screen opens after it.
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 }

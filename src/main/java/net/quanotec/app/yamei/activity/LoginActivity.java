@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			Log.e(TAG, phone);
 			
-			Login(phone, Long.parseLong(code));
+			Login(phone, code);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * Posts action "login" with mobile and pin to the same user.ashx endpoint that issues the
 	 * code.
 	 */
-	private void Login(String phone, long code) {
+	private void Login(String phone, String code) {
 		showProgressdialog(mContext, "");
 		API<String> api = new API<String>(mContext) {
 			@Override

@@ -87,11 +87,12 @@ public class MapActivity extends Activity implements PopupWindow.OnDismissListen
 	}
 
 	/**
-	 * If the extra is missing or does not decode, no map, location client or dialogs are created
-	 * and those fields stay null.
+	 * If the extra is missing or does not decode, the map view stays empty: no location client or
+	 * dialogs are created and those fields stay null.
 	 */
 	private void getData() {
 		String addressJson = getIntent().getStringExtra("intent_data");
+		mMapView = (MapView) findViewById(R.id.map);
 
 		if (!TextUtils.isEmpty(addressJson)) {
 			mAddress = (Address) JsonDecoder.jsonToObject(addressJson,
@@ -99,7 +100,6 @@ public class MapActivity extends Activity implements PopupWindow.OnDismissListen
 			if (mAddress != null) {
 				// 地图初始化
 				mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
-				mMapView = (MapView) findViewById(R.id.map);
 				mBaiduMap = mMapView.getMap();
 				// 开启定位图层
 				mBaiduMap.setMyLocationEnabled(true);
@@ -235,15 +235,17 @@ public class MapActivity extends Activity implements PopupWindow.OnDismissListen
 	}
 
 	/**
-	 * The location client is stopped before the map is destroyed. mMapView is set to null so that
-	 * any late callback returns early in onReceiveLocation.
+	 * The location client, if the address started one, is stopped before the map is destroyed.
+	 * mMapView is set to null so that any late callback returns early in onReceiveLocation.
 	 */
 	@Override
 	protected void onDestroy() {
-		// 退出时销毁定位
-		mLocClient.stop();
-		// 关闭定位图层
-		mBaiduMap.setMyLocationEnabled(false);
+		if (mLocClient != null) {
+			// 退出时销毁定位
+			mLocClient.stop();
+			// 关闭定位图层
+			mBaiduMap.setMyLocationEnabled(false);
+		}
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();

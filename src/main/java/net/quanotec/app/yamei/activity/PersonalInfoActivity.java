@@ -201,7 +201,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 *            true is either phone or pad back
 	 */
 	private void prove(boolean isBack) {
-		String token = Caches.ACCOUNT.getToken();
+		String token = Caches.ACCOUNT == null ? null : Caches.ACCOUNT.getToken();
 		String pet_name = mEtNickName.getText().toString();
 		String user_name = mEtName.getText().toString();
 		String sex = mTvSex.getText().toString();

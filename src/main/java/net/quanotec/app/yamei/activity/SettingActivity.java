@@ -89,7 +89,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // 0 表示有新版本
                 if (updateStatus == 0) {
                     UmengUpdateAgent.showUpdateDialog(mContext, updateResponse);
-                } else {
+                } else if (updateStatus == 1) {
+                    // 1 表示已是最新版本; other statuses mean the check itself failed
                     showYameiText(R.string.is_new_version);
                 }
             }
@@ -154,6 +155,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void finishWithAnim() {
         SettingActivity.this.finish();
         overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The agent keeps its listener statically, so it is released with this screen.
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
     }
 
     @Override

@@ -141,10 +141,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             mLlHaveGoodsContent.setVisibility(View.GONE);
             mCbAllPick.setChecked(false);
             // With no goods, neither the all-pick box nor checkout can be clicked, and the cost
-            // text is reset.
+            // text and the cached goods count are reset.
             mCbAllPick.setClickable(false);
             mBtnCheckout.setClickable(false);
             mTvCost.setText(getString(R.string.td_cost));
+            Caches.SC_GOODS_NUM = 0;
             mAllChecked = false;
         }
 

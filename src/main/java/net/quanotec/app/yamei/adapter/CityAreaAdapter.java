@@ -37,6 +37,8 @@ public class CityAreaAdapter extends BaseAdapter {
 	 * bound, and is never cleared afterwards.
 	 */
 	private View mTempView;
+	/** Position of the highlighted row; the first row until another is clicked. */
+	private int mSelectedPosition;
 
 	public CityAreaAdapter(Context mContext) {
 		super();
@@ -73,7 +75,7 @@ public class CityAreaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -88,13 +90,17 @@ public class CityAreaAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final CityArea cityArea = (CityArea) getItem(position);
-		// Default highlight applies only while nothing is highlighted yet, so rebinding row 0
-		// later does not steal the selection.
-		if (position == 0 && mTempView == null) {
+		// Only the highlighted position is drawn highlighted, so a recycled row that showed it
+		// is reset for the area it shows now.
+		if (position == mSelectedPosition) {
 			viewHolder.tvArea.setTextColor(mContext.getResources().getColor(
 					R.color.selected_color));
 			viewHolder.rlWarp.setBackgroundColor(Color.WHITE);
 			mTempView = viewHolder.rlWarp;
+		} else {
+			viewHolder.rlWarp.setBackgroundColor(mContext.getResources().getColor(
+					R.color.transparente));
+			viewHolder.tvArea.setTextColor(Color.BLACK);
 		}
 		viewHolder.tvArea.setText(cityArea.getAreaName());
 		final ViewHolder holder = viewHolder;
@@ -106,6 +112,7 @@ public class CityAreaAdapter extends BaseAdapter {
 				holder.tvArea.setTextColor(mContext.getResources().getColor(
 						R.color.selected_color));
 				holder.rlWarp.setBackgroundColor(Color.WHITE);
+				mSelectedPosition = position;
 				if (null != mOnClickAreaListener) {
 					mOnClickAreaListener.onClick(cityArea);
 				}

@@ -115,6 +115,8 @@ public class CouponsAdapter extends BaseAdapter {
 			viewHolder.tvValue.setText(coupons.getCp_price() + "");
 			if (!TextUtils.isEmpty(coupons.getCp_name())) {
 				viewHolder.text1.setText(coupons.getCp_name());
+			} else {
+				viewHolder.text1.setText("");
 			}
 			// The explanation text is shown only for cp_rag 0. Any other value sets the text to
 			// empty, so a recycled row does not keep the previous coupon's text.

@@ -185,8 +185,17 @@ public class GoodsAdapter extends BaseAdapter {
 
 			/* Do something to left pic */
 			if (goodsLeft != null) {
+				// 0 is View.VISIBLE. This restores a slot that a recycled row may have hidden for
+				// a missing left item.
+				viewHolder.llLeftGoods.setVisibility(0);
+				viewHolder.iVGoodsPicLeft.setVisibility(0);
+				viewHolder.tVGoodsNameLeft.setVisibility(0);
+				viewHolder.tVGoodsMarkLeft.setVisibility(0);
+				viewHolder.tVGoodsStdLeft.setVisibility(0);
+				viewHolder.tVPriceCurLeft.setVisibility(0);
+				viewHolder.tVPriceAgoLeft.setVisibility(0);
 				if (goodsLeft.getGoods_pic() != null) {
-					if (goodsLeft.getGoods_pic().contains("http://")) {
+					if (goodsLeft.getGoods_pic().contains("://")) {
 						mImageLoader.displayImage(goodsLeft.getGoods_pic(),
 								viewHolder.iVGoodsPicLeft, mOptions);
 					} else {
@@ -202,10 +211,12 @@ public class GoodsAdapter extends BaseAdapter {
 				viewHolder.tVPriceAgoLeft.setText(goodsLeft.getPrice_ago());
 				// goods_status must be a decimal string, since parseInt throws
 				// NumberFormatException on null or non-numeric text. Status 2 shows the
-				// limited-time badge.
+				// limited-time badge; any other status hides it again on a recycled row.
 				int status = Integer.parseInt(goodsLeft.getGoods_status());
 				if (status == 2) {
 					viewHolder.iVLimitLeft.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.iVLimitLeft.setVisibility(View.GONE);
 				}
 				// Sizes the strike line to the measured width of the old price text.
 				setViewsAdaptation(viewHolder.tVPriceAgoLeft, viewHolder.vLineLeft);
@@ -213,7 +224,7 @@ public class GoodsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mSelectListener != null) {
-							mSelectListener.OnSelect(goodsLeft, position);
+							mSelectListener.OnSelect(goodsLeft, position * 2);
 						}
 					}
 				});
@@ -240,7 +251,7 @@ public class GoodsAdapter extends BaseAdapter {
 				viewHolder.tVPriceCurRight.setVisibility(0);
 				viewHolder.tVPriceAgoRight.setVisibility(0);
 				if (goodsRight.getGoods_pic() != null) {
-					if (goodsRight.getGoods_pic().contains("http://")) {
+					if (goodsRight.getGoods_pic().contains("://")) {
 						mImageLoader.displayImage(goodsRight.getGoods_pic(),
 								viewHolder.iVGoodsPicRight, mOptions);
 					} else {
@@ -257,6 +268,8 @@ public class GoodsAdapter extends BaseAdapter {
 				int status = Integer.parseInt(goodsRight.getGoods_status());
 				if (status == 2) {
 					viewHolder.iVLimitRight.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.iVLimitRight.setVisibility(View.GONE);
 				}
 				setViewsAdaptation(viewHolder.tVPriceAgoRight, viewHolder.vLineRight);
 				viewHolder.llRightGoods
@@ -264,10 +277,10 @@ public class GoodsAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								if (mSelectListener != null) {
-									// The right item reports position + 1, while the left item
-									// reports the row position unchanged.
+									// Each item reports its index in the goods list: the left
+									// item row * 2, the right item row * 2 + 1.
 									mSelectListener.OnSelect(goodsRight,
-											position + 1);
+											position * 2 + 1);
 								}
 							}
 						});

@@ -158,10 +158,10 @@ public class OrderAdapter extends BaseAdapter {
 			viewHolder.tvOrderSum.setText("￥" + orderInfo.getOrder_sum());
 			
 			List<GoodsInfo> list = orderInfo.getGoodsinfo();
+			// Drops goods rows left from the order this recycled row showed before, also when the
+			// order has no goods.
+			viewHolder.llWrap.removeAllViews();
 			if(list != null && list.size()>0){
-				// Drops goods rows left from the order this recycled row showed before. This is
-				// skipped when the order has no goods.
-				viewHolder.llWrap.removeAllViews();
 				for (int i = 0; i < list.size(); i++) {
 					View v = LayoutInflater.from(mContext).inflate(R.layout.list_order_list_items, null);
 					LinearLayout llOrderList = (LinearLayout) v.findViewById(R.id.ll_order_list);
@@ -184,17 +184,17 @@ public class OrderAdapter extends BaseAdapter {
 					tvGoodsTips.setVisibility(View.GONE);
 					viewHolder.llWrap.addView(v);
 				}
-				// Rebound on every bind, so a recycled row reports the order it now shows.
-				viewHolder.rlContent.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						if(mSelectListener != null){
-							mSelectListener.OnSelectOrder(v, orderInfo);
-						}
-					}
-				});
 			}
+			// Rebound on every bind, so a recycled row reports the order it now shows.
+			viewHolder.rlContent.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					if(mSelectListener != null){
+						mSelectListener.OnSelectOrder(v, orderInfo);
+					}
+				}
+			});
 		}
 		return convertView;
 	}

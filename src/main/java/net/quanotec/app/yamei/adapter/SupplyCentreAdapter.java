@@ -96,6 +96,8 @@ public class SupplyCentreAdapter extends BaseAdapter {
 		
 		if(!supplyCentre.isOpen()){
 			viewHolder.ivNotOpen.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.ivNotOpen.setVisibility(View.GONE);
 		}
 
 		// Both listeners are reattached on every bind, so a reused row reports its current

@@ -98,13 +98,17 @@ public class SupplyCentreChoiceAdapter extends BaseAdapter {
 
 		final Address address = (Address) getItem(position);
 		if (address != null) {
-			// An empty name or distance leaves that text view unchanged.
+			// An empty name or distance empties that text view.
 			if (!TextUtils.isEmpty(address.getAddr_name())) {
 				viewHolder.tvAddrName.setText(address.getAddr_name());
+			} else {
+				viewHolder.tvAddrName.setText("");
 			}
 
 			if (!TextUtils.isEmpty(address.getDistance())) {
 				viewHolder.tvAddrDistance.setText(address.getDistance());
+			} else {
+				viewHolder.tvAddrDistance.setText("");
 			}
 			// Listeners are rebound on every bind and only for a non-null item, so a recycled row
 			// reports the address it now shows.

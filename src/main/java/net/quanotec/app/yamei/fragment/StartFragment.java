@@ -29,16 +29,20 @@ public class StartFragment extends Fragment implements View.OnClickListener {
 
 	public static StartFragment newInstance(int content, boolean isLastPic) {
 		StartFragment fragment = new StartFragment();
-		// Set directly on the fields. content must be a drawable resource id, because onCreateView
-		// passes it to setImageResource.
-		fragment.mContent = content;
-		fragment.mIsLastPic = isLastPic;
+		// Kept in the arguments, which the system hands back to a recreated fragment. content must
+		// be a drawable resource id, because onCreateView passes it to setImageResource.
+		Bundle args = new Bundle();
+		args.putInt("content", content);
+		args.putBoolean("isLastPic", isLastPic);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mContent = getArguments().getInt("content");
+		mIsLastPic = getArguments().getBoolean("isLastPic");
 		View view = inflater.inflate(R.layout.fragment_start, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.iv_bg);
 

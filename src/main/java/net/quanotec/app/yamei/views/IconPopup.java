@@ -205,13 +205,11 @@ public class IconPopup extends PopupWindow implements OnClickListener
 			// Same name and folder as the camera capture, so a cropped camera photo overwrites the
 			// original file.
 			File imageFile = new File(Constants.getSDPath(), mImageName);
-			FileOutputStream out;
-			try
+			// The stream is closed whether or not the write succeeds.
+			try (FileOutputStream out = new FileOutputStream(imageFile))
 			{
-				out = new FileOutputStream(imageFile);
 				out.write(Bitmap2Bytes(bm));
 				out.flush();
-				out.close();
 				return imageFile.getPath();
 			} catch (Exception e)
 			{
@@ -267,7 +265,7 @@ public class IconPopup extends PopupWindow implements OnClickListener
 					}
 					Intent intentPick = new Intent(Intent.ACTION_PICK);
 					intentPick.setDataAndType(
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
 					mActivity.startActivityForResult(intentPick, REQUEST_CODE_2);
 					break;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -50,6 +52,22 @@ public class ChoseSupplyCentreActivityTest extends AppTestBase {
 		pop.getContentView().findViewById(R.id.btn_sure).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+	}
+
+	@Test
+	public void reusedRowsLoseTheHighlightAndTheClosedMark() {
+		ChoseSupplyCentreActivity activity = tapArea(2);
+		ListView areas = activity.findViewById(R.id.lv_left);
+		View highlighted = areas.getChildAt(2);
+		assertEquals(Color.WHITE, ((ColorDrawable) highlighted.getBackground()).getColor());
+		areas.getAdapter().getView(1, highlighted, areas);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) highlighted.getBackground()).getColor());
+		assertEquals(Color.BLACK, ((TextView) highlighted.findViewById(R.id.tv_area)).getCurrentTextColor());
+
+		ListView points = activity.findViewById(R.id.lv_right);
+		View closed = points.getChildAt(1);
+		points.getAdapter().getView(0, closed, points);
+		assertEquals(View.GONE, closed.findViewById(R.id.iv_not_open).getVisibility());
 	}
 
 	@Test

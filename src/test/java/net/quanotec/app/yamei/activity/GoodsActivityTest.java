@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +79,15 @@ public class GoodsActivityTest extends AppTestBase {
 		Goods goods = JsonDecoder.jsonToObject(detail.getStringExtra("goodsJson"), Goods.class);
 		assertEquals("101", goods.getGoods_id());
 		assertEquals("红富士苹果", goods.getGoods_name());
+	}
+
+	@Test
+	public void reusedRowLosesTheLimitedBadge() throws Exception {
+		openFruits();
+		View limited = row(1);
+		assertEquals(View.VISIBLE, limited.findViewById(R.id.iv_limit_left).getVisibility());
+		((HeaderViewListAdapter) mList.getAdapter()).getWrappedAdapter().getView(0, limited, mList);
+		assertEquals(View.GONE, limited.findViewById(R.id.iv_limit_left).getVisibility());
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package net.quanotec.app.yamei.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.util.List;
@@ -16,6 +18,7 @@ import net.quanotec.app.yamei.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class IntroduceActivityTest extends AppTestBase {
 
@@ -62,6 +65,19 @@ public class IntroduceActivityTest extends AppTestBase {
 		List<Intent> next = launch();
 		assertEquals(1, next.size());
 		assertEquals(MainActivity.class.getName(), next.get(0).getComponent().getClassName());
+	}
+
+	/** A guide the system recreates keeps the last page's picture and its enter button. */
+	@Test
+	public void recreatedGuideKeepsItsLastPage() {
+		ActivityController<IntroduceActivity> controller = Robolectric.buildActivity(IntroduceActivity.class).setup();
+		((ViewPager) controller.get().findViewById(R.id.vp_start)).setCurrentItem(2);
+		controller.recreate();
+		idleFor(0);
+		IntroduceActivity guide = controller.get();
+		View last = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_start + ":2").getView();
+		assertNotNull(((ImageView) last.findViewById(R.id.iv_bg)).getDrawable());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.experience).getVisibility());
 	}
 
 	/** Back does nothing, and paging back from the last page brings the dots back instead of the button. */

@@ -12,6 +12,7 @@ import net.quanotec.app.yamei.utils.CachesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LauncherActivityTest extends AppTestBase {
 
@@ -33,5 +34,14 @@ public class LauncherActivityTest extends AppTestBase {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		idleFor(LauncherActivity.FUTURE);
 		assertEquals(MainActivity.class.getName(), started(launcher).get(0).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingLater() {
+		ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		idleFor(LauncherActivity.FUTURE);
+		assertEquals(0, started(controller.get()).size());
 	}
 }

@@ -63,7 +63,8 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void wrongCodeKeepsScreenOpenWithServerMessage() throws Exception {
 		String code = requestCode(newMobile());
-		logIn(code.equals("1000") ? "1001" : "1000");
+		// An overlong code goes to the server as typed, and the server refuses it.
+		logIn(code + "0000000000000000");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

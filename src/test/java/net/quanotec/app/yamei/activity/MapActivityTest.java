@@ -25,7 +25,9 @@ import net.quanotec.app.yamei.AppTestBase;
 import net.quanotec.app.yamei.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MapActivityTest extends AppTestBase {
@@ -66,6 +68,13 @@ public class MapActivityTest extends AppTestBase {
 		View overlay = ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0);
 		assertEquals("天河北自提点", ((TextView) overlay.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("天河北路 233 号 首层", ((TextView) overlay.findViewById(R.id.tv_location)).getText().toString());
+	}
+
+	@Test
+	public void withoutAnAddressTheMapOpensEmptyAndCloses() {
+		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+		assertEquals(0, ((ViewGroup) controller.get().findViewById(R.id.map)).getChildCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -271,6 +271,7 @@ public class PersonalInfoActivityTest extends AppTestBase {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		IntentForResult gallery = answer(info, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
 		IntentForResult crop = shadowOf(info).peekNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picked, crop.intent.getData());
@@ -280,6 +281,16 @@ public class PersonalInfoActivityTest extends AppTestBase {
 		answer(info, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> info.getString(R.string.save_head_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", Caches.ACCOUNT.getHead());
+	}
+
+	@Test
+	public void withoutAnAccountBackAndSaveJustClose() {
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		info.findViewById(R.id.ib_left).performClick();
+		assertTrue(info.isFinishing());
+		info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		info.findViewById(R.id.ib_right).performClick();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test
