@@ -522,7 +522,7 @@ public class GoodsActivity extends BaseActivity implements
 		super.onActivityResult(requestCod, resultCode, intent);
 		// For result 105 a count of 0 hides the badge and a negative count leaves it unchanged;
 		// for the cart's result any count of 0 or less hides it.
-		if(resultCode == 105){
+		if(resultCode == GoodsDetailActivity.GDA_FINISH){
 			if(Constants.Caches.SC_GOODS_NUM > 0){
 				if(mTvRight.getVisibility() == View.GONE)
 					mTvRight.setVisibility(View.VISIBLE);

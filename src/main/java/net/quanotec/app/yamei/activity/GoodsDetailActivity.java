@@ -401,7 +401,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 101: login succeeded
-		if (resultCode == 101) {
+		if (resultCode == LoginActivity.LOGIN_SUC) {
 			if (Constants.Caches.IS_TO_LOGIN_BY_BUY) {
 				buy(Constants.Caches.ACCOUNT, mGoods);
 			} else {

@@ -63,7 +63,7 @@ public class IntroduceActivity extends FragmentActivity implements ViewPager.OnP
 		mStartAdapter = new StartAdapter(getSupportFragmentManager());
 
 		// initDatas runs after initViews and sets the orientation again, so that later value wins.
-		mViewPager.setOrientation(1);
+		mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		mLLPoint = (LinearLayout) findViewById(R.id.ll_point);
 		
 		mBtnInto = (Button) findViewById(R.id.btn_experience);
@@ -71,7 +71,7 @@ public class IntroduceActivity extends FragmentActivity implements ViewPager.OnP
 
 	private void initDatas() {
 		mStartAdapter.setData(mImages);
-		mViewPager.setOrientation(0);
+		mViewPager.setOrientation(DirectionalViewPager.HORIZONTAL);
 		mViewPager.setAdapter(mStartAdapter);
 		addPoints(mLLPoint, mImages.length);
 	}

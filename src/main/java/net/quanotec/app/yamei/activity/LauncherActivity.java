@@ -43,9 +43,9 @@ public class LauncherActivity extends BaseActivity {
 			finish();
 			overridePendingTransition(R.anim.quanotec_anim_menushow, R.anim.quanotec_anim_menuhide);
 
-			// 32768 is Context.MODE_APPEND, the same mode IntroduceActivity writes with. The
+			// MODE_APPEND is the same mode IntroduceActivity writes with. The
 			// default of 0 makes a first install show the guide.
-			int version = getSharedPreferences("first_start", 32768).getInt("VERSION", 0);
+			int version = getSharedPreferences("first_start", MODE_APPEND).getInt("VERSION", 0);
 			if (version < Utils.getVersionCode(mContext)) {
 				// Started after the main screen, so the guide opens on top of it.
 				intent(IntroduceActivity.class);

@@ -310,13 +310,13 @@ public class MapActivity extends Activity implements PopupWindow.OnDismissListen
 					mAddress.getAddr_lng());
 
 			switch (taget) {
-			case 1111:
+			case NavigationPop.REQUEST_CODE_1:
 				// 启动百度地图客户端导航
 				startNavi(startPoint, endPoint, mstartAddrStr,
 						mAddress.getAddr_name());
 				Log.e(TAG, "client");
 				break;
-			case 2222:
+			case NavigationPop.REQUEST_CODE_2:
 				// 启动百度地图浏览器web导航
 				startWebNavi(startPoint, endPoint);
 				break;

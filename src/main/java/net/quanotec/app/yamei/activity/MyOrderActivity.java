@@ -243,9 +243,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1014: order list needs a refresh, 1015: go back to the home page
-		if (resultCode == 1014) {
+		if (resultCode == OrderInfoActivity.RESULT_CODE_CANCEL_ORDER) {
 			getData(mTempType);
-		}else if(resultCode == 1015){
+		}else if(resultCode == OrderInfoActivity.RESULT_CODE_LOOK_ORTHER){
 			// Passes the home request on to the caller before closing.
 			setResult(RESULT_CODE_LOOK_HOME);
 			finishWithAnim();

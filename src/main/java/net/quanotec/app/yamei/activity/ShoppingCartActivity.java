@@ -471,7 +471,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void OnClickItem(int type, boolean checked, View v, int number, int position, Cart cart) {
-        if (type == 3) {
+        if (type == SCGoodsAdapter.TYPE_REDUCE) {
             /** 减少按钮监听 */
             if (number <= 1) {
                 showYameiText(R.string.toast_number_less_than_1);
@@ -480,14 +480,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     requestUpdateGoodsNum(Caches.ACCOUNT.getToken(), cart, true);
                 }
             }
-        } else if (type == 2) {
+        } else if (type == SCGoodsAdapter.TYPE_ADD) {
             /** 添加按钮监听 */
             mTempPosition = position;
             // mTempPosition is recorded only for the increase button.
             if (Caches.ACCOUNT != null && cart != null) {
                 requestUpdateGoodsNum(Caches.ACCOUNT.getToken(), cart, false);
             }
-        } else if (type == 1) {
+        } else if (type == SCGoodsAdapter.TYPE_CHECKBOX) {
             /** 多选按钮监听 */
             notifiyCost(mScGoodsAdapter.getmList());
         }
@@ -554,10 +554,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1011) {
+        if (resultCode == SubmitOrderActivity.SUBMIY_SUCCESS) {
             finishForResult();
-        } else if (resultCode == 105) {
-            // After result 105 the cart is reloaded, and the flag is cleared so tapping an item
+        } else if (resultCode == GoodsDetailActivity.GDA_FINISH) {
+            // After result GDA_FINISH the cart is reloaded, and the flag is cleared so tapping an item
             // opens the detail page instead of closing this screen.
             mIsGoodsDeatilToHere = false;
             getData();

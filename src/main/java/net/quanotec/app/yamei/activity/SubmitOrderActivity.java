@@ -952,11 +952,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
 		// The branch depends on resultCode, not requestCode. The address is read back from
 		// Constants.Caches.ADDRESS rather than from the returned intent.
-		if (resultCode == 104) {
+		if (resultCode == SupplyCentreChoiceActivity.SELECT_ADDRESS) {
 			updateAddress(Constants.Caches.ADDRESS);
-		} else if (resultCode == 1010) {
+		} else if (resultCode == RemarkActivity.REMARK_SAVE) {
 			updateRemark(data);
-		} else if (resultCode == 1012) {
+		} else if (resultCode == CouponsActivity.SELECT_COUPONS_SUCCESS) {
 			updateCoupons(data);
 		}
 

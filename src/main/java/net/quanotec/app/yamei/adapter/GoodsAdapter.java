@@ -185,15 +185,15 @@ public class GoodsAdapter extends BaseAdapter {
 
 			/* Do something to left pic */
 			if (goodsLeft != null) {
-				// 0 is View.VISIBLE. This restores a slot that a recycled row may have hidden for
+				// This restores a slot that a recycled row may have hidden for
 				// a missing left item.
-				viewHolder.llLeftGoods.setVisibility(0);
-				viewHolder.iVGoodsPicLeft.setVisibility(0);
-				viewHolder.tVGoodsNameLeft.setVisibility(0);
-				viewHolder.tVGoodsMarkLeft.setVisibility(0);
-				viewHolder.tVGoodsStdLeft.setVisibility(0);
-				viewHolder.tVPriceCurLeft.setVisibility(0);
-				viewHolder.tVPriceAgoLeft.setVisibility(0);
+				viewHolder.llLeftGoods.setVisibility(View.VISIBLE);
+				viewHolder.iVGoodsPicLeft.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsNameLeft.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsMarkLeft.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsStdLeft.setVisibility(View.VISIBLE);
+				viewHolder.tVPriceCurLeft.setVisibility(View.VISIBLE);
+				viewHolder.tVPriceAgoLeft.setVisibility(View.VISIBLE);
 				if (goodsLeft.getGoods_pic() != null) {
 					if (goodsLeft.getGoods_pic().contains("://")) {
 						mImageLoader.displayImage(goodsLeft.getGoods_pic(),
@@ -229,27 +229,27 @@ public class GoodsAdapter extends BaseAdapter {
 					}
 				});
 			} else {
-				// 4 is View.INVISIBLE: the empty slot keeps its space, so the other item stays in
+				// INVISIBLE: the empty slot keeps its space, so the other item stays in
 				// its own column instead of stretching.
-				viewHolder.llLeftGoods.setVisibility(4);
-				viewHolder.iVGoodsPicLeft.setVisibility(4);
-				viewHolder.tVGoodsNameLeft.setVisibility(4);
-				viewHolder.tVGoodsMarkLeft.setVisibility(4);
-				viewHolder.tVGoodsStdLeft.setVisibility(4);
-				viewHolder.tVPriceCurLeft.setVisibility(4);
-				viewHolder.tVPriceAgoLeft.setVisibility(4);
+				viewHolder.llLeftGoods.setVisibility(View.INVISIBLE);
+				viewHolder.iVGoodsPicLeft.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsNameLeft.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsMarkLeft.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsStdLeft.setVisibility(View.INVISIBLE);
+				viewHolder.tVPriceCurLeft.setVisibility(View.INVISIBLE);
+				viewHolder.tVPriceAgoLeft.setVisibility(View.INVISIBLE);
 			}
 			/* Do something to right pic */
 			if (goodsRight != null) {
-				// 0 is View.VISIBLE. This restores a slot that a recycled row may have hidden for
+				// This restores a slot that a recycled row may have hidden for
 				// a missing right item.
-				viewHolder.llRightGoods.setVisibility(0);
-				viewHolder.iVGoodsPicRight.setVisibility(0);
-				viewHolder.tVGoodsNameRight.setVisibility(0);
-				viewHolder.tVGoodsMarkRight.setVisibility(0);
-				viewHolder.tVGoodsStdRight.setVisibility(0);
-				viewHolder.tVPriceCurRight.setVisibility(0);
-				viewHolder.tVPriceAgoRight.setVisibility(0);
+				viewHolder.llRightGoods.setVisibility(View.VISIBLE);
+				viewHolder.iVGoodsPicRight.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsNameRight.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsMarkRight.setVisibility(View.VISIBLE);
+				viewHolder.tVGoodsStdRight.setVisibility(View.VISIBLE);
+				viewHolder.tVPriceCurRight.setVisibility(View.VISIBLE);
+				viewHolder.tVPriceAgoRight.setVisibility(View.VISIBLE);
 				if (goodsRight.getGoods_pic() != null) {
 					if (goodsRight.getGoods_pic().contains("://")) {
 						mImageLoader.displayImage(goodsRight.getGoods_pic(),
@@ -288,13 +288,13 @@ public class GoodsAdapter extends BaseAdapter {
 				Log.e("TAG", "======================");
 				Log.e("TAG", "position | " + position );
 				Log.e("TAG", "======================");
-				viewHolder.llRightGoods.setVisibility(4);
-				viewHolder.iVGoodsPicRight.setVisibility(4);
-				viewHolder.tVGoodsNameRight.setVisibility(4);
-				viewHolder.tVGoodsMarkRight.setVisibility(4);
-				viewHolder.tVGoodsStdRight.setVisibility(4);
-				viewHolder.tVPriceCurRight.setVisibility(4);
-				viewHolder.tVPriceAgoRight.setVisibility(4);
+				viewHolder.llRightGoods.setVisibility(View.INVISIBLE);
+				viewHolder.iVGoodsPicRight.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsNameRight.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsMarkRight.setVisibility(View.INVISIBLE);
+				viewHolder.tVGoodsStdRight.setVisibility(View.INVISIBLE);
+				viewHolder.tVPriceCurRight.setVisibility(View.INVISIBLE);
+				viewHolder.tVPriceAgoRight.setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;

@@ -1,6 +1,7 @@
 package net.quanotec.app.yamei.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class BirthdayPop extends PopupWindow implements View.OnClickListener {
 		setContentView(contentView);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new PaintDrawable(0));
+		setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setAnimationStyle(R.style.style_avatar_pop);

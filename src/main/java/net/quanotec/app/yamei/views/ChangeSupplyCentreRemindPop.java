@@ -1,6 +1,7 @@
 package net.quanotec.app.yamei.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class ChangeSupplyCentreRemindPop extends PopupWindow implements
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A non-null background lets the outside-touch setting dismiss the popup. Dismissing that
 		// way calls no listener.
-		setBackgroundDrawable(new PaintDrawable(0));
+		setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 		setAnimationStyle(R.style.style_avatar_pop);
