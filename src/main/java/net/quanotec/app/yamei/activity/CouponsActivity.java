@@ -129,7 +129,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
 						String coupons = JsonDecoder.jsonGetValue(result,
 								"coupons");
 						if (coupons != null) {
-							mList = (List<Coupons>) JsonDecoder.jsonToObject(coupons,
+							mList = JsonDecoder.jsonToObject(coupons,
 									new TypeToken<List<Coupons>>() {
 									}.getType());
 							if (mList != null) {

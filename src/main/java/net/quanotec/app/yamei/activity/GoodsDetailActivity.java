@@ -111,7 +111,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		mIbRight.setImageResource(R.drawable.selector_shopping_cart);
 		mIbLeft.setVisibility(View.VISIBLE);
 		mIbRight.setVisibility(View.VISIBLE);
-		mTvNumber.setText(new StringBuilder().append(number).toString());
+		mTvNumber.setText(number + "");
 
 		getData();
 	}
@@ -182,7 +182,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setValue(String goodsJson) {
 		if (!TextUtils.isEmpty(goodsJson)) {
-			mGoods = (Goods) JsonDecoder.jsonToObject(goodsJson, Goods.class);
+			mGoods = JsonDecoder.jsonToObject(goodsJson, Goods.class);
 			if (mGoods != null) {
 				initNetData(mGoods);
 			}
@@ -212,7 +212,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			if (mTvRight.getVisibility() == View.GONE) {
 				mTvRight.setVisibility(View.VISIBLE);
 			}
-			mTvRight.setText(new StringBuilder().append(Constants.Caches.SC_GOODS_NUM).toString());
+			mTvRight.setText(Constants.Caches.SC_GOODS_NUM + "");
 		}
 
 		if (!TextUtils.isEmpty(goods.getGoods_name())) {
@@ -224,10 +224,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (!TextUtils.isEmpty(goods.getPrice_ago())) {
 			// Example: price_ago "12.5" is shown as "12.5/份".
-			mTvPriceAgo.setText(new StringBuilder().append(goods.getPrice_ago()).append("/份").toString());
+			mTvPriceAgo.setText(goods.getPrice_ago() + "/份");
 		}
 		if (!TextUtils.isEmpty(goods.getPrice_cur())) {
-			mTvPriceCur.setText(new StringBuilder().append(goods.getPrice_cur()).append("/份").toString());
+			mTvPriceCur.setText(goods.getPrice_cur() + "/份");
 		}
 
 		if (!TextUtils.isEmpty(goods.getGoods_vary())) {
@@ -243,7 +243,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			mTvGoodsSto.setText(goods.getGoods_sto());
 		}
 		if (!TextUtils.isEmpty(goods.getGoods_pic())) {
-			mImageLoader.displayImage(new StringBuilder().append("http://").append(goods.getGoods_pic()).toString(),
+			mImageLoader.displayImage("http://" + goods.getGoods_pic(),
 					mIvGoods, mOptions);
 		}
 		// Runs after the price text is set so the width is measured from the new text.
@@ -252,9 +252,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void toPictureDetail(Goods goods) {
 		if (goods != null) {
-			Class<PictureDetailActivity> c = PictureDetailActivity.class;
 			String data = JsonDecoder.objectToJson(goods);
-			intentData(c, data);
+			intentData(PictureDetailActivity.class, data);
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
 		}
 	}
@@ -331,12 +330,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				showYameiText(R.string.toast_number_less_than_1);
 			} else {
 				number -= 1;
-				mTvNumber.setText(new StringBuilder().append(number).toString());
+				mTvNumber.setText(number + "");
 			}
 			break;
 		case R.id.ib_add:
 			number += 1;
-			mTvNumber.setText(new StringBuilder().append(number).toString());
+			mTvNumber.setText(number + "");
 			break;
 		case R.id.btn_buy:
 			/**
@@ -388,7 +387,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					mTvRight.setVisibility(View.VISIBLE);
 				}
 				Constants.Caches.SC_GOODS_NUM += (Integer) msg.obj;
-				mTvRight.setText(new StringBuilder().append(Constants.Caches.SC_GOODS_NUM).toString());
+				mTvRight.setText(Constants.Caches.SC_GOODS_NUM + "");
 			}
 			break;
 		default:
@@ -412,7 +411,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				if (mTvRight.getVisibility() == View.GONE) {
 					mTvRight.setVisibility(View.VISIBLE);
 				}
-				mTvRight.setText(new StringBuilder().append(Constants.Caches.SC_GOODS_NUM).toString());
+				mTvRight.setText(Constants.Caches.SC_GOODS_NUM + "");
 			} else {
 				// The badge is hidden once the cart count drops to 0 or below.
 				mTvRight.setVisibility(View.GONE);

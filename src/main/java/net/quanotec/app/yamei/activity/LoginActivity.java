@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// Only code 0 counts as success. Any other code leaves the screen open, with
 					// the server's msg already shown.
 					if (code == 0) {
-						Constants.Caches.ACCOUNT = (Account) JsonDecoder
+						Constants.Caches.ACCOUNT = JsonDecoder
 								.jsonToObject(json, Account.class);
 						// 设置用户手机号码
 						Constants.Caches.ACCOUNT.setPhone(phone);

@@ -95,7 +95,7 @@ public class MapActivity extends Activity implements PopupWindow.OnDismissListen
 		mMapView = (MapView) findViewById(R.id.map);
 
 		if (!TextUtils.isEmpty(addressJson)) {
-			mAddress = (Address) JsonDecoder.jsonToObject(addressJson,
+			mAddress = JsonDecoder.jsonToObject(addressJson,
 					Address.class);
 			if (mAddress != null) {
 				// 地图初始化

@@ -163,14 +163,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (is) {
 			Window window = getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
-			float f = 0.7f;
-			wl.alpha = f;
+			wl.alpha = 0.7f;
 			window.setAttributes(wl);
 		} else {
 			Window window = getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
-			float f = 1.0f;
-			wl.alpha = f;
+			wl.alpha = 1.0f;
 			window.setAttributes(wl);
 		}
 	}

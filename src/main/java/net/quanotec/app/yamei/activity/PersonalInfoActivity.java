@@ -108,7 +108,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		mTvPhone = (TextView) findViewById(R.id.tv_phone);
 		mTvHobby = (TextView) findViewById(R.id.tv_hobby);
 
-		mRadius = (int) getResources().getDimensionPixelOffset(R.dimen.height_avatar);
+		mRadius = getResources().getDimensionPixelOffset(R.dimen.height_avatar);
 
 		// init runs before the popups are built, so it must not touch them.
 		init();

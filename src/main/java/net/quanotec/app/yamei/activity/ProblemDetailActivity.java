@@ -57,7 +57,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         Problem problem;
         String json = getIntentData();
         if (json != null) {
-            problem = (Problem) JsonDecoder.jsonToObject(json, Problem.class);
+            problem = JsonDecoder.jsonToObject(json, Problem.class);
             if (problem != null) {
                 mTvQuestion.setText(problem.getQuestion());
                 mTvAnswer.setText(problem.getAnswer());

@@ -251,8 +251,7 @@ public class SupplyCentreChoiceActivity extends BaseActivity implements View.OnC
 			return d;
 		}
 		if (str.contains("km")) {
-			String str2 = str.replace("km", "");
-			d = Double.parseDouble(str2);
+			d = Double.parseDouble(str.replace("km", ""));
 		} else {
 			d = Double.parseDouble(str);
 		}
