@@ -126,8 +126,8 @@ public class CachesUtils {
 	public Address getAddress(){
 		Address address = null;
 		if (mInstance != null && mSp!=null) {
-			String addFressJson = mSp.getString(JSON_ADDRESS, null);
-			address = JsonDecoder.jsonToObject(addFressJson, Address.class);
+			String addressJson = mSp.getString(JSON_ADDRESS, null);
+			address = JsonDecoder.jsonToObject(addressJson, Address.class);
 		}
 		return address;
 	
@@ -148,12 +148,12 @@ public class CachesUtils {
 	 * @return 兴趣集合
 	 */
 	public List<Hobby> getInitialHobbies(){
-		String[] StrArr = mContext.getResources().getStringArray(R.array.hobbies);
+		String[] hobbyNames = mContext.getResources().getStringArray(R.array.hobbies);
 		List<Hobby> hobbies = new ArrayList<Hobby>();
-		for (int i = 0; i < StrArr.length; i++) {
+		for (int i = 0; i < hobbyNames.length; i++) {
 			// The id is the position in R.array.hobbies, so reordering that array changes what
 			// saved ids mean. Every hobby starts unselected.
-			Hobby hobby = new Hobby(i, StrArr[i],false);
+			Hobby hobby = new Hobby(i, hobbyNames[i],false);
 			hobbies.add(hobby);
 		}
 		return hobbies;

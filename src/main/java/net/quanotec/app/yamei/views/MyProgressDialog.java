@@ -44,12 +44,12 @@ public class MyProgressDialog extends Dialog
 			return;
 		ImageView loadingImageView = (ImageView) mProgrssDialog
 				.findViewById(R.id.iv_my_progress_dialog);
-		AnimationDrawable mLoadingAnimation = (AnimationDrawable) loadingImageView
+		AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImageView
 				.getBackground();
 
 		// Started once the window has focus, when the drawable is attached; runs on focus loss
 		// too.
-		mLoadingAnimation.start();
+		loadingAnimation.start();
 	}
 
 	public MyProgressDialog setMessage(String msg)

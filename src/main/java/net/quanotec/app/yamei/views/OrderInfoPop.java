@@ -58,9 +58,9 @@ public class OrderInfoPop extends PopupWindow implements OnClickListener {
 		mLine = contentView.findViewById(R.id.line);
 		mLine2 = contentView.findViewById(R.id.line2);
 
-		Button btnPhoto = (Button) contentView
+		Button btnCustomerService = (Button) contentView
 				.findViewById(R.id.btn_customer_service);
-		btnPhoto.setOnClickListener(this);
+		btnCustomerService.setOnClickListener(this);
 
 		mBtnCancelOrder = (Button) contentView
 				.findViewById(R.id.btn_cancel_order);

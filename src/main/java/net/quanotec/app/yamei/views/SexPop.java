@@ -53,11 +53,11 @@ public class SexPop extends PopupWindow implements OnClickListener {
 		
 		mLLContent = contentView.findViewById(R.id.ll_content);
 		
-		Button btnPhoto = (Button) contentView.findViewById(R.id.btn_boy);
-		btnPhoto.setOnClickListener(this);
+		Button btnBoy = (Button) contentView.findViewById(R.id.btn_boy);
+		btnBoy.setOnClickListener(this);
 
-		Button btnAlbum = (Button) contentView.findViewById(R.id.btn_girl);
-		btnAlbum.setOnClickListener(this);
+		Button btnGirl = (Button) contentView.findViewById(R.id.btn_girl);
+		btnGirl.setOnClickListener(this);
 
 		Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(this);

@@ -41,11 +41,11 @@ public class SharePop extends PopupWindow implements OnClickListener {
 		
 		mLLContent = contentView.findViewById(R.id.ll_content);
 		
-		Button btnPhoto = (Button) contentView.findViewById(R.id.btn_sina);
-		btnPhoto.setOnClickListener(this);
+		Button btnSina = (Button) contentView.findViewById(R.id.btn_sina);
+		btnSina.setOnClickListener(this);
 
-		Button btnAlbum = (Button) contentView.findViewById(R.id.btn_tencent);
-		btnAlbum.setOnClickListener(this);
+		Button btnTencent = (Button) contentView.findViewById(R.id.btn_tencent);
+		btnTencent.setOnClickListener(this);
 	}
 	
 	@Override
